@@ -1,0 +1,5 @@
+package com.seldalia.cocossdk.interfaces;
+
+public interface JavascriptJavaBridge {
+    void evalString(final String str);
+}

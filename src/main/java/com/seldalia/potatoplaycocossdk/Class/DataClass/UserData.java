@@ -1,0 +1,36 @@
+package com.seldalia.potatoplaycocossdk.Class.DataClass;
+
+public class UserData {
+    private String mid;
+    private String mName;
+    private String mAvatar;
+    private String mType;
+
+
+    public UserData(String id, String name, String avatar, String type) {
+        this.mid = id;
+        this.mName = name;
+        this.mAvatar = avatar;
+        this.mType = type;
+    }
+
+    public static UserData emptyUser() {
+        return new UserData("", "", "", "");
+    }
+
+    public String getId() {
+        return mid;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getAvatar() {
+        return mAvatar;
+    }
+
+    public String getType() {
+        return mType;
+    }
+}
