@@ -1,15 +1,18 @@
-package com.seldalia.potatoplaycocossdk.Lib;
+package com.seldalia.nativesdk.lib;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -19,6 +22,9 @@ import java.util.Random;
 public class Util {
     private static String TAG = "POTATO_PLAY";
     public static boolean ENABLE_LOG = false;
+    public static boolean DISABLE_UPGRADE_CHECK = false;
+    public static boolean IS_AD_MOB_INIT = false;
+    public static boolean SINGULAR_DEBUG = false;
 
     public static void log(String message) {
         if(!ENABLE_LOG) return;
@@ -120,11 +126,58 @@ public class Util {
         }, 800);
     }
 
-    public static Locale getLocale(Activity activity) {
+    public static Locale getLocale(Context activity) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return activity.getResources().getConfiguration().getLocales().get(0);
         }else {
             return activity.getResources().getConfiguration().locale;
         }
+    }
+
+    public static boolean isLive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static boolean isDebug(Context context) {
+        return isApkInDebug(context);
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    // seconds since the epoch
+    public static long timestamp() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public static String randomName(String prefix) {
+        return prefix + System.currentTimeMillis() + "_" + randString(8);
+    }
+
+    public static String base64Encode(String value) {
+        if(null == value) return "";
+        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE);
+    }
+
+    public static String base64Decode(String value) {
+        if(TextUtils.isEmpty(value)) return "";
+        try {
+            return new String(Base64.decode(value, Base64.NO_WRAP | Base64.URL_SAFE), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    // language code with its script, e.g. zh-Hant, ja, en
+    public static String getLangCode(Context context) {
+        Locale locale = getLocale(context);
+        String script = locale.getScript();
+        if(TextUtils.isEmpty(script) && "zh".equals(locale.getLanguage())) {
+            String country = locale.getCountry();
+            script = country.equals("TW") || country.equals("HK") || country.equals("MO") ? "Hant" : "Hans";
+        }
+        return TextUtils.isEmpty(script) ? locale.getLanguage() : locale.getLanguage() + "-" + script;
     }
 }

@@ -1,6 +1,6 @@
-package com.seldalia.potatoplaycocossdk.Interface;
+package com.seldalia.nativesdk.interfaces;
 
-import com.seldalia.potatoplaycocossdk.Class.DataClass.UserData;
+import com.seldalia.nativesdk.classes.dataclass.UserData;
 
 public interface LoginCallbackInterface {
     public void onCallback(

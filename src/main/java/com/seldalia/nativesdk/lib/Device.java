@@ -1,4 +1,4 @@
-package com.seldalia.potatoplaycocossdk.Lib;
+package com.seldalia.nativesdk.lib;
 
 import android.Manifest;
 import android.app.Activity;
@@ -94,5 +94,14 @@ public class Device {
             sb.append(charAt);
         }
         return sb.toString();
+    }
+
+    public static String getVersionCode(Context context) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "0";
+        }
     }
 }

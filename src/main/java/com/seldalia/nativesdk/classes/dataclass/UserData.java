@@ -1,4 +1,4 @@
-package com.seldalia.potatoplaycocossdk.Class.DataClass;
+package com.seldalia.nativesdk.classes.dataclass;
 
 public class UserData {
     private String mid;

@@ -1,4 +1,4 @@
-package com.seldalia.potatoplaycocossdk.Interface;
+package com.seldalia.nativesdk.interfaces;
 
 public interface RequestServiceResponse {
     public void onResponse(Boolean status, String payload);

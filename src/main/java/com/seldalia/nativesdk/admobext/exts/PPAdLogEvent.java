@@ -1,0 +1,5 @@
+package com.seldalia.nativesdk.admobext.exts;
+
+public interface PPAdLogEvent {
+    void logEvent(String name, String params);
+}

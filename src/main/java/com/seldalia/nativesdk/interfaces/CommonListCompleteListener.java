@@ -1,0 +1,7 @@
+package com.seldalia.nativesdk.interfaces;
+
+import org.json.JSONArray;
+
+public interface CommonListCompleteListener {
+    void onComplete(int code, JSONArray data);
+}
