@@ -386,19 +386,25 @@ public class AdMobManager {
     }
 
     public void onError(final String cbName, final int errCode) {
-
+        adCallback(errCode, cbName);
     }
 
     public void onLoaded(final String cbName) {
-
+        adCallback(0, cbName);
     }
 
     public void onOpened(final String cbName, final String adSdkName, final String mediationName) {
-
+        adSdkEvent(adSdkName, mediationName, 0);
     }
 
     public void onClosed(final String cbName) {
+        adCallback(0, cbName);
+    }
 
+    void adCallback(int state, String placement) {
+    }
+
+    void adSdkEvent(String type, String mediation, int code) {
     }
 
     public void onLogEvent(String event) {

@@ -22,7 +22,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class RequestService {
-    private static void doRequest(Request request, RequestServiceResponse callback) {
+    public static void doRequest(Request request, RequestServiceResponse callback) {
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
             @Override

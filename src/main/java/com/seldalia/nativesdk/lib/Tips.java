@@ -1,8 +1,8 @@
-package com.seldalia.potatoplaycocossdk.Lib;
+package com.seldalia.nativesdk.lib;
 
 import android.app.Activity;
 
-import com.seldalia.potatoplaycocossdk.Class.SelfDialog;
+import com.seldalia.nativesdk.classes.SelfDialog;
 
 public class Tips {
     public static void alertDialog(Activity activity, String title, String message) {

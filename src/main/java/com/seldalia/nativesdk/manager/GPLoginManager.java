@@ -1,4 +1,4 @@
-package com.seldalia.potatoplaycocossdk.Manager;
+package com.seldalia.nativesdk.manager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,21 +10,21 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
-import com.seldalia.potatoplaycocossdk.Class.DataClass.UserData;
-import com.seldalia.potatoplaycocossdk.Class.ProgressBar;
-import com.seldalia.potatoplaycocossdk.Interface.LoginCallbackInterface;
-import com.seldalia.potatoplaycocossdk.Interface.RequestServiceResponse;
-import com.seldalia.potatoplaycocossdk.Lib.Tips;
-import com.seldalia.potatoplaycocossdk.Lib.Util;
-import com.seldalia.potatoplaycocossdk.R;
-import com.seldalia.potatoplaycocossdk.Service.RequestService;
+import com.seldalia.nativesdk.R;
+import com.seldalia.nativesdk.classes.ProgressBar;
+import com.seldalia.nativesdk.classes.dataclass.UserData;
+import com.seldalia.nativesdk.interfaces.LoginCallbackInterface;
+import com.seldalia.nativesdk.interfaces.RequestServiceResponse;
+import com.seldalia.nativesdk.lib.Tips;
+import com.seldalia.nativesdk.lib.Util;
+import com.seldalia.nativesdk.service.RequestService;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class GooglePlayLoginManager {
+public class GPLoginManager {
     public static String LOGIN_TYPE = "1";
     static int REQUEST_CODE = 100 ;
 
@@ -34,7 +34,7 @@ public class GooglePlayLoginManager {
     private ProgressBar mProgressBar ;
     private String idToken ;
 
-    GooglePlayLoginManager(Activity activity, String webClientId){
+    GPLoginManager(Activity activity, String webClientId){
         this.mActivity = activity ;
         this.webClientId = webClientId ;
         this.mProgressBar = new ProgressBar(mActivity);
@@ -42,7 +42,7 @@ public class GooglePlayLoginManager {
     }
 
     private void init(){
-        Util.log("GooglePlayLoginManager init") ;
+        Util.log("GPLoginManager init") ;
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
 
@@ -127,7 +127,7 @@ public class GooglePlayLoginManager {
             return;
         }
 
-        RequestService.unionUser(mActivity, mUserData, GooglePlayLoginManager.LOGIN_TYPE, new RequestServiceResponse() {
+        RequestService.unionUser(mActivity, mUserData, GPLoginManager.LOGIN_TYPE, new RequestServiceResponse() {
             @Override
             public void onResponse(Boolean status, String response) {
                 if(!status){
@@ -145,7 +145,7 @@ public class GooglePlayLoginManager {
                         String avatar = data.getString("avatar");
                         UserData callbackUser = new UserData(
                                 openId, name, avatar,
-                                GooglePlayLoginManager.LOGIN_TYPE
+                                GPLoginManager.LOGIN_TYPE
                         ) ;
                         loginCallbackInterface.onCallback(RESULT_CODE, googlePlayLoginCbName, callbackUser);
                     }else{

@@ -1,4 +1,4 @@
-package com.seldalia.potatoplaycocossdk.Class;
+package com.seldalia.nativesdk.classes;
 
 import android.app.Activity;
 import android.os.Handler;

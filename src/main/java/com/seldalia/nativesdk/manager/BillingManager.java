@@ -1,4 +1,4 @@
-package com.seldalia.potatoplaycocossdk.Manager;
+package com.seldalia.nativesdk.manager;
 
 import android.app.Activity;
 
@@ -33,6 +33,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     Boolean isReady(){
         return mBillingClient != null && mBillingClient.isReady();
+    }
+
+    // The client exists and its connection attempt has ended without being ready
+    Boolean isInit(){
+        return mBillingClient != null
+                && mBillingClient.getConnectionState() == BillingClient.ConnectionState.DISCONNECTED;
     }
 
     private void initiateBillingClient(){

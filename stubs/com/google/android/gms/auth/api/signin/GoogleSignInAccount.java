@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Google Sign-In's GoogleSignInAccount, which works only through Google Play services:
+ * the account the player chose.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String displayName;
+    private final Uri photoUrl;
+    private final String idToken;
+
+    GoogleSignInAccount(String id, String displayName, Uri photoUrl, String idToken) {
+        this.id = id;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Google Sign-In's GoogleSignInOptions, which works only through Google Play services:
+ * what the sign-in asks for.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
+
+    final boolean email;
+    final String serverClientId;
+
+    private GoogleSignInOptions(boolean email, String serverClientId) {
+        this.email = email;
+        this.serverClientId = serverClientId;
+    }
+
+    public static class Builder {
+        private boolean email;
+        private String serverClientId;
+
+        public Builder(GoogleSignInOptions options) {
+            email = options.email;
+            serverClientId = options.serverClientId;
+        }
+
+        public Builder requestEmail() {
+            email = true;
+            return this;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(email, serverClientId);
+        }
+    }
+}

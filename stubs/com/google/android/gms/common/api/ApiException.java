@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' ApiException, which comes from Google Sign-In and other
+ * APIs that work only through Google Play services: a failure with its status code.
+ */
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message) {
+        super(statusCode + ": " + message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the Singular SDK's settings (com.singular.sdk), which can't be had here: the keys and options
+ * handed to Singular.init.
+ */
+package com.singular.sdk;
+
+import android.content.Intent;
+
+public class SingularConfig {
+    final String apiKey;
+    final String secret;
+    boolean oaidCollection = false;
+    String customUserId;
+    Intent linkIntent;
+    SingularLinkHandler linkHandler;
+    boolean loggingEnabled = false;
+    int logLevel = -1;
+
+    public SingularConfig(String apiKey, String secret) {
+        this.apiKey = apiKey;
+        this.secret = secret;
+    }
+
+    public SingularConfig withOAIDCollection() {
+        oaidCollection = true;
+        return this;
+    }
+
+    public SingularConfig withCustomUserId(String customUserId) {
+        this.customUserId = customUserId;
+        return this;
+    }
+
+    public SingularConfig withSingularLink(Intent intent, SingularLinkHandler handler) {
+        linkIntent = intent;
+        linkHandler = handler;
+        return this;
+    }
+
+    public SingularConfig withLoggingEnabled() {
+        loggingEnabled = true;
+        return this;
+    }
+
+    public SingularConfig withLogLevel(int level) {
+        logLevel = level;
+        return this;
+    }
+}
