@@ -2,14 +2,23 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -22,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -42,22 +54,48 @@ public class GameHost {
     public ActivityController<AppActivity> controller;
     public AppActivity activity;
     public final List<String> listened = new ArrayList<>();
-    private int scriptsSeen = 0;
+    private int scriptsSeen = Cocos2dxJavascriptJavaBridge.SCRIPTS.size();
     private int dialogsSeen = 0;
     private int toastsSeen = 0;
-    private int eventsSeen = 0;
+    private int eventsSeen = FirebaseAnalytics.EVENTS.size();
+    private long vibrationSeen = 0;
+    private long waitedMillis = 0;
+    private int notificationsSeen = 0;
+    private Intent lastOwnIntent;
+    private Activity front;
 
     public GameHost start() {
         BackendServer.start();
+        installApps();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         settle();
         return this;
     }
 
-    public void restart() {
+    /** The device's store, browser and mail apps, which the SDK hands links to. */
+    private static void installApps() {
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        String[][] handlers = {{"com.android.vending", Intent.ACTION_VIEW, "market"},
+                {"com.android.chrome", Intent.ACTION_VIEW, "https"}, {"com.android.chrome", Intent.ACTION_VIEW, "http"},
+                {"com.google.android.gm", Intent.ACTION_SENDTO, "mailto"}};
+        for (String[] handler : handlers) {
+            ComponentName app = new ComponentName(handler[0], handler[0] + ".Main");
+            IntentFilter filter = new IntentFilter(handler[1]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(handler[2]);
+            apps.addActivityIfNotPresent(app);
+            apps.addIntentFilterForActivity(app, filter);
+        }
+    }
+
+    public void stop() {
         controller.pause().stop().destroy();
         settle();
+    }
+
+    public void restart() {
+        stop();
         start();
     }
 
@@ -81,8 +119,14 @@ public class GameHost {
         }
     }
 
+    /** Lets the time pass: the main looper runs its delayed tasks and the alarms that come due go off. */
     public void waitSeconds(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        waitedMillis += seconds * 1000;
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.triggerAtTime <= System.currentTimeMillis() + waitedMillis) alarms.fireAlarm(alarm);
+        }
         settle();
     }
 
@@ -161,7 +205,50 @@ public class GameHost {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             intents.add(intent);
         }
+        for (Intent intent : intents) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+                lastOwnIntent = intent;
+            }
+        }
         return intents;
+    }
+
+    public List<String> newNotifications() {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        List<String> seen = new ArrayList<>();
+        for (Notification notification : notifications.subList(Math.min(notificationsSeen, notifications.size()), notifications.size())) {
+            seen.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notificationsSeen = notifications.size();
+        return seen;
+    }
+
+    /** The vibration's length in milliseconds when a new one started, else 0. */
+    public long newVibration() {
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        long started = vibrator.isVibrating() ? vibrator.getMilliseconds() : 0;
+        long seen = started == vibrationSeen ? 0 : started;
+        vibrationSeen = started;
+        return seen;
+    }
+
+    /** Brings up the SDK's own screen that was last asked for (e.g. the email page). */
+    public Activity open() throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(lastOwnIntent.getComponent().getClassName()).asSubclass(Activity.class);
+        front = Robolectric.buildActivity(screen, lastOwnIntent).setup().get();
+        settle();
+        return front;
+    }
+
+    private Activity screen() {
+        return front != null && !front.isFinishing() ? front : activity;
+    }
+
+    /** Types the text into the view with that content description or id name on the screen in front. */
+    public void type(String name, String text) {
+        ((TextView) view(name)).setText(text);
     }
 
     public static String describe(Dialog dialog) {
@@ -180,10 +267,13 @@ public class GameHost {
     }
 
     public static String describe(Intent intent) {
-        StringBuilder text = new StringBuilder(intent.toString());
         Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        Bundle extras = (inner != null ? inner : intent).getExtras();
-        if (inner != null) text.append(" -> ").append(inner);
+        StringBuilder text = new StringBuilder(inner != null ? intent.getAction() + " -> " : "");
+        intent = inner != null ? inner : intent;
+        text.append(intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName());
+        if (intent.getDataString() != null) text.append(' ').append(intent.getDataString());
+        if (intent.getType() != null) text.append(' ').append(intent.getType());
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
                 if (!key.equals(Intent.EXTRA_INTENT)) text.append(' ').append(key).append('=').append(extras.get(key));
@@ -210,18 +300,23 @@ public class GameHost {
     }
 
     /** Clicks the view with that content description in the game's window. */
-    public void click(String description) {
-        View view = find(activity.getWindow().getDecorView(), description);
-        if (view == null) throw new IllegalStateException("no view " + description);
-        view.performClick();
+    public void click(String name) {
+        view(name).performClick();
         settle();
     }
 
-    public static View find(View view, String description) {
-        if (view.getContentDescription() != null && description.contentEquals(view.getContentDescription())) return view;
+    private View view(String name) {
+        View view = find(screen().getWindow().getDecorView(), name);
+        if (view == null) throw new IllegalStateException("no view " + name);
+        return view;
+    }
+
+    public static View find(View view, String name) {
+        if (view.getContentDescription() != null && name.contentEquals(view.getContentDescription())) return view;
+        if (view.getId() > 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), description);
+                View found = find(((ViewGroup) view).getChildAt(i), name);
                 if (found != null) return found;
             }
         }

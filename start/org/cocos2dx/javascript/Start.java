@@ -5,11 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.messaging.RemoteMessage;
+import com.seldalia.nativesdk.service.FCMService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -21,8 +24,9 @@ import java.util.regex.Pattern;
  * The start: launches the game under Robolectric and runs each command-line argument as one step, e.g.
  * {@code getDeviceId}, {@code 'logEvent level_up "" {}'} or {@code 'NativeManager.payReadyAsync'}.
  * Besides the SDK's methods a step can be: {@code wait SECONDS}, {@code press LABEL} (a dialog button),
- * {@code click DESCRIPTION} (a view), {@code signIn ID NAME [PHOTO]} or {@code signIn} (cancelled),
- * {@code pause}, {@code resume}, {@code back}, {@code restart}.
+ * {@code click NAME} (a view's content description or id), {@code type NAME TEXT}, {@code open} (the SDK's own
+ * screen last asked for), {@code signIn ID NAME [PHOTO]} or {@code signIn} (cancelled),
+ * {@code push TITLE BODY} (a push message), {@code pause}, {@code resume}, {@code back}, {@code restart}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -59,8 +63,12 @@ public class Start {
                     case "wait": host.waitSeconds(Long.parseLong(args[0])); break;
                     case "press": host.press(String.join(" ", args)); break;
                     case "click": host.click(args[0]); break;
+                    case "type": host.type(args[0], args[1]); break;
+                    case "open": System.out.println("[screen] " + host.open().getClass().getName()); break;
                     case "pause": host.controller.pause(); host.settle(); break;
                     case "resume": host.controller.resume(); host.settle(); break;
+                    case "push": Robolectric.setupService(FCMService.class).onMessageReceived(
+                            new RemoteMessage(new RemoteMessage.Notification(args[0], args[1]))); host.settle(); break;
                     case "back": host.activity.onBackPressed(); host.settle(); break;
                     case "restart": host.restart(); System.out.println("[start] restarted"); break;
                     case "signIn": host.answer(args.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
@@ -88,8 +96,11 @@ public class Start {
     private static void report(GameHost host) {
         for (String script : host.newScripts()) System.out.println("[js] " + script);
         for (Dialog dialog : host.newDialogs()) System.out.println("[dialog] " + GameHost.describe(dialog));
+        for (String notification : host.newNotifications()) System.out.println("[notification] " + notification);
         for (String toast : host.newToasts()) System.out.println("[toast] " + toast);
         for (String event : host.newEvents()) System.out.println("[analytics] " + event);
+        long vibration = host.newVibration();
+        if (vibration > 0) System.out.println("[vibrate] " + vibration + " ms");
         for (Intent intent : host.newIntents()) System.out.println("[intent] " + GameHost.describe(intent));
     }
 }

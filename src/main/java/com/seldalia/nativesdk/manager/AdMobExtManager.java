@@ -43,6 +43,7 @@ public class AdMobExtManager {
         if (sAdMobExtManager == null) {
             synchronized (AdMobExtManager.class) {
                 if (sAdMobExtManager == null) {
+                    if (sHandler == null) sHandler = new Handler(Looper.getMainLooper());
                     sAdMobExtManager = new AdMobExtManager();
                 }
             }
