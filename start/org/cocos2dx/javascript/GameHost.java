@@ -108,7 +108,9 @@ public class GameHost {
             if (!looper.isIdle()) {
                 looper.idle();
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 600) {
+            } else if (requesting()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
                 return;
             }
             try {
@@ -117,6 +119,11 @@ public class GameHost {
                 return;
             }
         }
+    }
+
+    /** OkHttp names its thread after the request while it runs one. */
+    private static boolean requesting() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
     }
 
     /** Lets the time pass: the main looper runs its delayed tasks and the alarms that come due go off. */
