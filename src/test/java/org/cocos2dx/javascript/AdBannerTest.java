@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.Gravity;
@@ -11,29 +10,20 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.seldalia.nativesdk.admobext.exts.PPAdError;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class AdBannerTest extends GameTestBase {
     static final String UNIT = "ca-app-pub-3940256099942544/6300978111";
 
-    /** The code of the answer that the last call sent to JavaScript under that name. */
-    private int answer(String name) throws Exception {
-        assertFalse("no answer for " + name, host.newScripts().isEmpty());
-        JSONObject reply = reply(name);
-        assertEquals(name, reply.getString("data"));
-        return reply.getInt("code");
-    }
-
     @Test
     public void aNamedBannerIsShownAtItsPlaceHiddenAndClosed() throws Exception {
         host.call("getBannerAsync", "bannerMain", UNIT);
-        assertEquals(0, answer("bannerMain"));
+        assertEquals(0, adAnswer("bannerMain"));
         host.call("hideBannerAsync", "bannerMain");
-        assertEquals(PPAdError.ERROR_AD_NOT_SHOW, answer("bannerMain"));
+        assertEquals(PPAdError.ERROR_AD_NOT_SHOW, adAnswer("bannerMain"));
 
         host.call("showBannerAsync", "bannerMain", "x;top;10");
-        assertEquals(0, answer("bannerMain"));
+        assertEquals(0, adAnswer("bannerMain"));
         FrameLayout content = host.activity.findViewById(android.R.id.content);
         AdView banner = (AdView) content.getChildAt(content.getChildCount() - 1);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
@@ -41,32 +31,32 @@ public class AdBannerTest extends GameTestBase {
         assertEquals(10, params.topMargin);
 
         host.call("hideBannerAsync", "bannerMain");
-        assertEquals(0, answer("bannerMain"));
+        assertEquals(0, adAnswer("bannerMain"));
         assertNull(banner.getParent());
         host.call("closeBannerAsync", "bannerMain");
-        assertEquals(0, answer("bannerMain"));
+        assertEquals(0, adAnswer("bannerMain"));
         host.call("showBannerAsync", "bannerMain", "x;top;10");
-        assertEquals(-1, answer("bannerMain"));
+        assertEquals(-1, adAnswer("bannerMain"));
     }
 
     @Test
     public void aBannerThatCannotBeHadAnswersWhy() throws Exception {
         host.call("hideBannerAsync", "bannerNever");
-        assertEquals(-1, answer("bannerNever"));
+        assertEquals(-1, adAnswer("bannerNever"));
         host.call("getBannerAsync", "bannerEmpty", "");
-        assertEquals(PPAdError.ERROR_AD_ID_EMPTY, answer("bannerEmpty"));
+        assertEquals(PPAdError.ERROR_AD_ID_EMPTY, adAnswer("bannerEmpty"));
         host.call("getBannerAsync", "bannerBad", "ca-app-pub-bad");
-        assertEquals(AdRequest.ERROR_CODE_INVALID_REQUEST, answer("bannerBad"));
+        assertEquals(AdRequest.ERROR_CODE_INVALID_REQUEST, adAnswer("bannerBad"));
         host.call("showBannerAsync", "bannerBad", "x;top;10");
-        assertEquals(PPAdError.ERROR_AD_NOT_EXISTS, answer("bannerBad"));
+        assertEquals(PPAdError.ERROR_AD_NOT_EXISTS, adAnswer("bannerBad"));
 
         // the limit is passed once more banners than it are kept
         host.call("NativeManager.setAdNumMax", "1");
         host.call("getBannerAsync", "bannerOne", UNIT);
-        assertEquals(0, answer("bannerOne"));
+        assertEquals(0, adAnswer("bannerOne"));
         host.call("getBannerAsync", "bannerTwo", UNIT);
-        assertEquals(0, answer("bannerTwo"));
+        assertEquals(0, adAnswer("bannerTwo"));
         host.call("getBannerAsync", "bannerThree", UNIT);
-        assertEquals(PPAdError.ERROR_AD_LIMIT, answer("bannerThree"));
+        assertEquals(PPAdError.ERROR_AD_LIMIT, adAnswer("bannerThree"));
     }
 }

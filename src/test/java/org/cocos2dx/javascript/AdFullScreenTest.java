@@ -1,31 +1,21 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.AdNetwork;
 import com.seldalia.nativesdk.admobext.exts.PPAdError;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
 
 public class AdFullScreenTest extends GameTestBase {
 
-    /** The code of the answer that the last call sent to JavaScript under that name. */
-    private int answer(String name) throws Exception {
-        assertFalse("no answer for " + name, host.newScripts().isEmpty());
-        JSONObject reply = reply(name);
-        assertEquals(name, reply.getString("data"));
-        return reply.getInt("code");
-    }
-
     @Test
     public void namedAdsAnswerWhenThePlayerHasSeenThem() throws Exception {
         host.call("getInterstitialAdAsync", "itFull", AdBannerTest.UNIT);
-        assertEquals(0, answer("itFull"));
+        assertEquals(0, adAnswer("itFull"));
         host.newEvents();
         host.call("showAsync", "itFull", "interstitial");
         assertTrue(host.newScripts().isEmpty());
@@ -33,23 +23,23 @@ public class AdFullScreenTest extends GameTestBase {
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("pp_sdk_ad ")
                 && e.contains("type=interstitial") && e.contains("mediation=" + AdNetwork.ADMOB_ADAPTER)));
         host.waitSeconds(6);
-        assertEquals(0, answer("itFull"));
+        assertEquals(0, adAnswer("itFull"));
 
         host.call("getRewardedVideoAsync", "rwFull", AdBannerTest.UNIT);
-        assertEquals(0, answer("rwFull"));
+        assertEquals(0, adAnswer("rwFull"));
         host.call("showAsync", "rwFull", "rewarded");
         host.waitSeconds(6);
-        assertEquals(0, answer("rwFull"));
+        assertEquals(0, adAnswer("rwFull"));
     }
 
     @Test
     public void aRewardedAdClosedBeforeItsRewardIsNotFinished() throws Exception {
         host.call("getRewardedVideoAsync", "rwShort", AdBannerTest.UNIT);
-        assertEquals(0, answer("rwShort"));
+        assertEquals(0, adAnswer("rwShort"));
         host.call("showAsync", "rwShort", "rewarded");
         host.click("ad_close");
-        assertEquals(PPAdError.ERROR_AD_NOT_FINISH, answer("rwShort"));
+        assertEquals(PPAdError.ERROR_AD_NOT_FINISH, adAnswer("rwShort"));
         host.call("showAsync", "rwShort", "rewarded");
-        assertEquals(-1, answer("rwShort"));
+        assertEquals(-1, adAnswer("rwShort"));
     }
 }

@@ -1,5 +1,8 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +28,14 @@ public abstract class GameTestBase {
     @After
     public void stopGame() {
         host.stop();
+    }
+
+    /** The code of the answer that the last call sent to JavaScript under that ad name. */
+    protected int adAnswer(String name) throws Exception {
+        assertFalse("no answer for " + name, host.newScripts().isEmpty());
+        JSONObject reply = reply(name);
+        assertEquals(name, reply.getString("data"));
+        return reply.getInt("code");
     }
 
     /** The newest reply sent to JavaScript under that callback name, or null. */

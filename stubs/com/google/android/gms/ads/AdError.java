@@ -6,12 +6,10 @@ import androidx.annotation.NonNull;
 public class AdError {
     private final int code;
     private final String message;
-    private final String domain;
 
     public AdError(int code, @NonNull String message, @NonNull String domain) {
         this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
     public int getCode() {
@@ -21,10 +19,5 @@ public class AdError {
     @NonNull
     public String getMessage() {
         return message;
-    }
-
-    @NonNull
-    public String getDomain() {
-        return domain;
     }
 }
