@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.ads.AdNetwork;
 import com.google.android.gms.ads.AdRequest;
 import com.seldalia.nativesdk.admobext.exts.PPAdError;
 
@@ -72,5 +73,16 @@ public class AdPoolTest extends GameTestBase {
         JSONObject reply = answer("itEmpty");
         assertEquals(AdRequest.ERROR_CODE_INVALID_REQUEST, reply.getInt("code"));
         assertTrue(reply.getJSONObject("data").getString("message").contains("ca-app-pub-bad"));
+    }
+
+    @Test
+    public void anInternalAdMobErrorIsTheAdServersError() throws Exception {
+        AdNetwork.failNextRequest();
+        host.call("getInterstitialAdAsync", "itInternal", AdBannerTest.UNIT);
+        assertEquals(PPAdError.ERROR_AD_SERVER, adAnswer("itInternal"));
+        AdNetwork.failNextRequest();
+        host.call("initRwAd", AdBannerTest.UNIT);
+        host.call("showRwAdAsync", "rwInternal");
+        assertEquals(PPAdError.ERROR_AD_SERVER, answer("rwInternal").getInt("code"));
     }
 }

@@ -386,7 +386,7 @@ public class AdMobManager {
     }
 
     public void onError(final String cbName, final int errCode) {
-        adCallback(errCode, cbName);
+        adCallback(errCode == 0 ? PPAdError.ERROR_AD_SERVER : errCode, cbName);
     }
 
     public void onLoaded(final String cbName) {

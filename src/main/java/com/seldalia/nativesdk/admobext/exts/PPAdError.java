@@ -35,6 +35,8 @@ public class PPAdError {
     public static final int ERROR_AD_NOT_FINISH = -8;
     /// The ad is still loading
     public static final int ERROR_AD_LOADING = -9;
+    /// AdMob's internal error (its code 0)
+    public static final int ERROR_AD_SERVER = -10;
 
     private static final Map<Integer, Integer> errorMsg = new HashMap<Integer, Integer>() {{
         put(ERROR_AD_NOT_INIT, R.string.error_ad_not_init);
@@ -45,6 +47,7 @@ public class PPAdError {
         put(ERROR_AD_NOT_SHOW, R.string.error_ad_not_show);
         put(ERROR_AD_NOT_FINISH, R.string.error_ad_not_finish);
         put(ERROR_AD_LOADING, R.string.error_ad_loading);
+        put(ERROR_AD_SERVER, R.string.error_ad_server);
     }};
 
     private final int code;
@@ -64,7 +67,8 @@ public class PPAdError {
     }
 
     public static PPAdError init(@NonNull AdError adError) {
-        return new PPAdError(adError.getCode(), code2Msg(adError.getCode(), adError.getMessage()));
+        final int code = adError.getCode() == 0 ? ERROR_AD_SERVER : adError.getCode();
+        return new PPAdError(code, code2Msg(code, adError.getMessage()));
     }
 
     @NonNull
