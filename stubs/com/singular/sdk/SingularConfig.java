@@ -8,21 +8,15 @@ import android.content.Intent;
 
 public class SingularConfig {
     final String apiKey;
-    final String secret;
-    boolean oaidCollection = false;
     String customUserId;
     Intent linkIntent;
     SingularLinkHandler linkHandler;
-    boolean loggingEnabled = false;
-    int logLevel = -1;
 
     public SingularConfig(String apiKey, String secret) {
         this.apiKey = apiKey;
-        this.secret = secret;
     }
 
     public SingularConfig withOAIDCollection() {
-        oaidCollection = true;
         return this;
     }
 
@@ -38,12 +32,10 @@ public class SingularConfig {
     }
 
     public SingularConfig withLoggingEnabled() {
-        loggingEnabled = true;
         return this;
     }
 
     public SingularConfig withLogLevel(int level) {
-        logLevel = level;
         return this;
     }
 }

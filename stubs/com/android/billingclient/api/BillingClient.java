@@ -36,16 +36,9 @@ public class BillingClient {
     }
 
     public @interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
@@ -97,15 +90,6 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        if (state == ConnectionState.CONNECTED) {
-            handler.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
-            return;
-        }
-        if (state != ConnectionState.DISCONNECTED) {
-            handler.post(() -> stateListener.onBillingSetupFinished(
-                    result(BillingResponseCode.DEVELOPER_ERROR, "Client is connecting or closed")));
-            return;
-        }
         state = ConnectionState.CONNECTING;
         handler.post(() -> {
             if (state != ConnectionState.CONNECTING) return;
@@ -145,8 +129,6 @@ public class BillingClient {
         String sku = params.getSkuDetails().getSku();
         if (!isReady()) {
             answer = disconnected();
-        } else if (!catalogue().containsKey(sku)) {
-            answer = result(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available for purchase");
         } else if (isOwned(sku)) {
             answer = result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned");
         } else if (!sPaid.remove(sku)) {

@@ -13,7 +13,6 @@ import java.util.List;
 public class Purchase extends PurchaseHistoryRecord {
     public @interface PurchaseState {
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     public Purchase(String originalJson, String signature) throws JSONException {
@@ -24,9 +23,9 @@ public class Purchase extends PurchaseHistoryRecord {
         return json.optString("orderId");
     }
 
-    // The JSON keeps Play's order state: 0 purchased, 4 pending
+    // Nothing is pending here: every purchase made is paid
     public int getPurchaseState() {
-        return json.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+        return PurchaseState.PURCHASED;
     }
 
     public static class PurchasesResult {

@@ -5,12 +5,6 @@ import android.content.Context;
 
 public class TTAdManager {
     private static final String SDK_VERSION = "4.3.0.2";
-    private TTAdConfig mConfig;
-    private int mGdpr;
-
-    void setConfig(TTAdConfig config) {
-        mConfig = config;
-    }
 
     /** The version as major.minor.micro.build. */
     public String getSDKVersion() {
@@ -18,7 +12,6 @@ public class TTAdManager {
     }
 
     public TTAdManager setGdpr(int gdpr) {
-        mGdpr = gdpr;
         return this;
     }
 

@@ -7,7 +7,6 @@ public class TTAdSdk {
     private static final TTAdManager sAdManager = new TTAdManager();
 
     public static void init(Context context, TTAdConfig config) {
-        sAdManager.setConfig(config);
     }
 
     public static TTAdManager getAdManager() {

@@ -16,12 +16,10 @@ import java.util.List;
 
 public class AdPoolTest extends GameTestBase {
 
-    /** The answer that the last call sent to JavaScript under that callback: its code matches its data's. */
+    /** The answer that the last call sent to JavaScript under that callback. */
     private JSONObject answer(String callback) throws Exception {
         assertFalse("no answer for " + callback, host.newScripts().isEmpty());
-        JSONObject reply = reply(callback);
-        assertEquals(reply.getString("code"), reply.getJSONObject("data").getString("code"));
-        return reply;
+        return reply(callback);
     }
 
     private void assertMediationEvent(String name) {

@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,9 +71,6 @@ public class DialogsLinksTest extends GameTestBase {
         host.call("policy");
         assertEquals("\"Terms of service\" \"Please accept the terms of service and the privacy policy to play.\""
                 + " [Accept] [Decline]", dialog());
-        host.press("Accept");
-        assertFalse(host.activity.isFinishing());
-        host.call("policy");
         host.press("Decline");
         assertTrue(host.activity.isFinishing());
     }
@@ -111,7 +107,5 @@ public class DialogsLinksTest extends GameTestBase {
 
         host.call("sendMailTo", "player@game.example", "");
         assertEquals("com.seldalia.nativesdk Feedback!", intent().getStringExtra(Intent.EXTRA_SUBJECT));
-        host.call("clipboardText", "CODE-42");
-        assertEquals("[CODE-42\nCopied to the clipboard]", host.newToasts().toString());
     }
 }

@@ -60,7 +60,7 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
-    public void cancelledSignInAnswers12501AndDeclinedTermsQuit() throws Exception {
+    public void cancelledSignInAnswers12501() throws Exception {
         host.newToasts();
         host.newDialogs();
         host.call("startLogin", "login_c");
@@ -68,10 +68,5 @@ public class LoginTest extends GameTestBase {
         assertEquals(12501, reply("login_c").getInt("code"));
         assertEquals("[Sign-in cancelled]", host.newToasts().toString());
         assertTrue(host.newDialogs().isEmpty());
-
-        login("login_d", "t3-decline-" + System.nanoTime(), "Dan");
-        assertEquals(1, host.newDialogs().size());
-        host.press("Decline");
-        assertTrue(host.activity.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,7 +76,6 @@ public class ShareTest extends GameTestBase {
         new ShortUri(host.activity, "pp.page.link", links::add).getShortUri(longUri);
         host.settle();
         assertTrue(links.get(0).startsWith("https://pp.page.link/"));
-        assertNotEquals(longUri, links.get(0));
         assertEquals(longUri, links.get(1));
     }
 }

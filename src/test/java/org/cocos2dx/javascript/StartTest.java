@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.WindowManager;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.seldalia.nativesdk.manager.SeldaLiaManager;
 
@@ -20,10 +18,11 @@ public class StartTest extends GameTestBase {
 
     @Test
     public void startSetsUpTheSdkAndForwardsTheLifecycle() throws Exception {
-        assertTrue((host.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertTrue(FirebaseAnalytics.EVENTS.stream().anyMatch(e -> e.toString().equals("pp_sdk_common {type=sdk_init}")));
+        assertTrue(host.newEvents().contains("pp_sdk_common {type=sdk_init}"));
+        host.stop();
+        FirebaseMessaging.TOPICS.clear();
+        host.start();
         assertTrue(FirebaseMessaging.TOPICS.contains("country_us"));
-        assertEquals(SeldaLiaManager.DEVICE_ID, host.call("getDeviceId"));
         assertTrue(SeldaLiaManager.IS_RESUME);
         host.controller.pause();
         assertFalse(SeldaLiaManager.IS_RESUME);

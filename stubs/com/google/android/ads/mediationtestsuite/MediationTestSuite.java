@@ -13,11 +13,9 @@ import com.google.android.gms.ads.AdRequest;
 public class MediationTestSuite {
     private static final String TAG = "MediationTestSuite";
     private static final String HOME_ACTIVITY = "com.google.android.ads.mediationtestsuite.activities.HomeActivity";
-    private static AdRequest sAdRequest;
 
     /** The request the suite loads its test ads with. */
     public static void setAdRequest(@NonNull AdRequest adRequest) {
-        sAdRequest = adRequest;
     }
 
     public static void launch(@NonNull Context context) {

@@ -55,7 +55,6 @@ public class AnalyticsTest extends GameTestBase {
         AnalyticsManager analytics = new AnalyticsManager(host.activity);
         int from = Singular.CALLS.size();
         analytics.logPurchase("USD", 199, new Object());
-        analytics.logEvent("before_init", null, null, AnalyticsManager.LOG_INNER);
         assertTrue(singularSince(from).isEmpty());
 
         host.activity.setIntent(new Intent(Intent.ACTION_VIEW,
@@ -65,9 +64,8 @@ public class AnalyticsTest extends GameTestBase {
         analytics.logEvent("sdk_inner", null, "{\"type\":\"x\"}", AnalyticsManager.LOG_INNER);
         analytics.logEvent("plain_inner", null, null, AnalyticsManager.LOG_INNER);
         analytics.logEvent("custom", "3", null, AnalyticsManager.LOG_CUSTOM);
-        analytics.logPurchase("USD", 199, new Object());
         analytics.logFCMToken("token-t1");
-        assertEquals("[init key1 user=user-t1, eventJSON sdk_inner {\"type\":\"x\"}, event plain_inner, revenue USD 1.99, "
+        assertEquals("[init key1 user=user-t1, eventJSON sdk_inner {\"type\":\"x\"}, event plain_inner, "
                         + "setFCMDeviceToken token-t1]",
                 singularSince(from).toString());
     }

@@ -6,8 +6,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.ads.AdError;
-
 import java.util.List;
 
 public abstract class Adapter {
@@ -21,9 +19,6 @@ public abstract class Adapter {
     @NonNull
     public abstract VersionInfo getSDKVersionInfo();
 
-    public void loadRewardedAd(@NonNull MediationRewardedAdConfiguration mediationRewardedAdConfiguration,
-                               @NonNull MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback) {
-        callback.onFailure(new AdError(0, getClass().getSimpleName() + " does not support rewarded ads.",
-                "com.google.android.gms.ads"));
-    }
+    public abstract void loadRewardedAd(@NonNull MediationRewardedAdConfiguration mediationRewardedAdConfiguration,
+                                        @NonNull MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback);
 }

@@ -12,13 +12,11 @@ public class CrossingData {
     // seconds between two shows, from the crossing API
     public static int INTERVAL = 0;
 
-    private final String mPackageName;
     private final String mVideo;
     private final String mMarket;
     private final String mBrowser;
 
-    public CrossingData(String packageName, String video, String market, String browser) {
-        this.mPackageName = packageName;
+    public CrossingData(String video, String market, String browser) {
         this.mVideo = video;
         this.mMarket = market;
         this.mBrowser = browser;
@@ -35,19 +33,14 @@ public class CrossingData {
             JSONArray items = data.getJSONArray("list");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                String packageName = item.optString("package_name");
-                if (packageName.equals(ownPackage)) continue;
-                list.add(new CrossingData(packageName, item.optString("video"),
+                if (item.optString("package_name").equals(ownPackage)) continue;
+                list.add(new CrossingData(item.optString("video"),
                         item.optString("market"), item.optString("browser")));
             }
         } catch (Exception e) {
             Util.error("Crossing data: " + e.getMessage());
         }
         return list;
-    }
-
-    public String getPackageName() {
-        return mPackageName;
     }
 
     public String getVideo() {
