@@ -50,13 +50,11 @@ public class AdBannerTest extends GameTestBase {
         host.call("showBannerAsync", "bannerBad", "x;top;10");
         assertEquals(PPAdError.ERROR_AD_NOT_EXISTS, adAnswer("bannerBad"));
 
-        // the limit is passed once more banners than it are kept
+        // the limit is reached once as many banners as it are kept
         host.call("NativeManager.setAdNumMax", "1");
         host.call("getBannerAsync", "bannerOne", UNIT);
         assertEquals(0, adAnswer("bannerOne"));
         host.call("getBannerAsync", "bannerTwo", UNIT);
-        assertEquals(0, adAnswer("bannerTwo"));
-        host.call("getBannerAsync", "bannerThree", UNIT);
-        assertEquals(PPAdError.ERROR_AD_LIMIT, adAnswer("bannerThree"));
+        assertEquals(PPAdError.ERROR_AD_LIMIT, adAnswer("bannerTwo"));
     }
 }

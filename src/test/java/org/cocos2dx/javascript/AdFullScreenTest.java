@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.AdNetwork;
+import com.seldalia.nativesdk.admobext.PPRewardedAd;
 import com.seldalia.nativesdk.admobext.exts.PPAdError;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AdFullScreenTest extends GameTestBase {
@@ -41,5 +43,18 @@ public class AdFullScreenTest extends GameTestBase {
         assertEquals(PPAdError.ERROR_AD_NOT_FINISH, adAnswer("rwShort"));
         host.call("showAsync", "rwShort", "rewarded");
         assertEquals(-1, adAnswer("rwShort"));
+
+        // the same ad object, loaded again after a reward, is not finished when closed early
+        PPRewardedAd ad = new PPRewardedAd();
+        List<String> heard = new ArrayList<>();
+        ad.load(host.activity, AdBannerTest.UNIT, (event, error) -> heard.add(event + " " + error.getCode()));
+        host.settle();
+        ad.show(host.activity, (event, error) -> heard.add(event + " " + error.getCode()));
+        host.waitSeconds(6);
+        ad.load(host.activity, AdBannerTest.UNIT, (event, error) -> heard.add(event + " " + error.getCode()));
+        host.settle();
+        ad.show(host.activity, (event, error) -> heard.add(event + " " + error.getCode()));
+        host.click("ad_close");
+        assertEquals("ON_FAILED " + PPAdError.ERROR_AD_NOT_FINISH, heard.get(heard.size() - 1));
     }
 }

@@ -20,6 +20,7 @@ public class LocalNotificationTest extends GameTestBase {
 
         host.controller.pause();
         host.newNotifications();
+        host.call("addLocalNotification", "add_b", "t5-energy", "Energy", "Half full", "5");
         host.call("addLocalNotification", "add_b", "t5-energy", "Energy", "Full again", "5");
         host.waitSeconds(6);
         assertEquals("[Energy: Full again]", host.newNotifications().toString());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
@@ -68,5 +70,9 @@ public class LoginTest extends GameTestBase {
         assertEquals(12501, reply("login_c").getInt("code"));
         assertEquals("[Sign-in cancelled]", host.newToasts().toString());
         assertTrue(host.newDialogs().isEmpty());
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            assertFalse(content.getChildAt(i) instanceof ProgressBar);
+        }
     }
 }

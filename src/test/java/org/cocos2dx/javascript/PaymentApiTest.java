@@ -9,6 +9,7 @@ import com.seldalia.backend.BackendServer;
 import com.seldalia.nativesdk.NativeManager;
 import com.seldalia.nativesdk.manager.SeldaLiaManager;
 import com.seldalia.nativesdk.payment.exts.PPIapError;
+import com.seldalia.nativesdk.service.RequestService;
 import com.singular.sdk.Singular;
 
 import okhttp3.FormBody;
@@ -21,6 +22,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 public class PaymentApiTest extends GameTestBase {
 
@@ -90,5 +94,13 @@ public class PaymentApiTest extends GameTestBase {
         String[] orders = heard("apiPurchaseAsync");
         assertEquals("0", orders[0]);
         assertTrue(orders[1].contains("\"order_id\":\"" + orderId + "\""));
+    }
+
+    @Test
+    public void anHttpErrorStatusIsAFailure() throws Exception {
+        CompletableFuture<Boolean> success = new CompletableFuture<>();
+        RequestService.doRequest(new Request.Builder().url("http://127.0.0.1:" + BackendServer.PORT + "/api/payment/none").build(),
+                (status, response) -> success.complete(status));
+        assertFalse(success.get(10, TimeUnit.SECONDS));
     }
 }

@@ -282,7 +282,7 @@ public class BUAdapter extends Adapter implements MediationRewardedAd {
     public void showAd(@NonNull Context context) {
 
         if (mttRewardVideoAd != null && isLoadSuccess.get()) {
-            mttRewardVideoAd.showRewardVideoAd((Activity) this.context);
+            mttRewardVideoAd.showRewardVideoAd((Activity) context);
         }
     }
 

@@ -35,6 +35,7 @@ public class PPBannerAd extends AdListener {
 
     public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback AdCallbackLoad) {
         mAdCallbackLoad = AdCallbackLoad;
+        if (mBannerAdView != null) close((event, error) -> { });
         mBannerAdView = new AdView(context);
         if (context instanceof Activity) {
             mBannerAdView.setAdSize(AdMobManager.getAdSize((Activity) context));
@@ -130,6 +131,7 @@ public class PPBannerAd extends AdListener {
 
         mBannerAdView.removeAllViews();
         mBannerAdView.destroy();
+        mBannerAdView = null;
 
         AdCallbackClose.onCallback(PPAdEvent.ON_CLOSED, noError());
     }

@@ -30,11 +30,12 @@ public class PPInterstitialAd {
 
     public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback AdCallbackLoad) {
         mAdCallbackLoad = AdCallbackLoad;
+        isReward = false;
         InterstitialAd.load(context, adUnitId, AdMobManager.getAdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                Util.log("PPInterstitialAd load mediation: " + mediationName());
                 mInterstitialAd = interstitialAd;
+                Util.log("PPInterstitialAd load mediation: " + mediationName());
 
                 mAdCallbackLoad.onCallback(PPAdEvent.ON_LOADED, noError());
             }

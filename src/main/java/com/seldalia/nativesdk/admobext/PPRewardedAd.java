@@ -31,11 +31,12 @@ public class PPRewardedAd {
 
     public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback AdCallbackLoad) {
         mAdCallbackLoad = AdCallbackLoad;
+        mIsRewarded = false;
         RewardedAd.load(context, adUnitId, AdMobManager.getAdRequest(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                Util.log("RewardedAd load mediation: " + mediationName());
                 mRewardedAd = rewardedAd;
+                Util.log("RewardedAd load mediation: " + mediationName());
 
                 mAdCallbackLoad.onCallback(PPAdEvent.ON_LOADED, noError());
             }

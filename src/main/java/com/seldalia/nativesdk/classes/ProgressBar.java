@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,8 @@ public class ProgressBar {
     }
 
     public void startProgressBar() {
+        if (progressBar != null)
+            return;
 
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -41,6 +44,7 @@ public class ProgressBar {
                         if(message.what == PROGRESS_BAR_MSG) {
                             if(null != progressBar) {
                                 progressBar.setVisibility(View.GONE);
+                                ((ViewGroup) progressBar.getParent()).removeView(progressBar);
                                 progressBar = null;
                             }
                         }
@@ -53,11 +57,16 @@ public class ProgressBar {
     }
 
     public void finishProgressBar() {
-        if(progressBar == null || progressHandler == null)
-            return;
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(progressBar == null || progressHandler == null)
+                    return;
 
-        Message message = new Message();
-        message.what = PROGRESS_BAR_MSG;
-        progressHandler.sendMessage(message);
+                Message message = new Message();
+                message.what = PROGRESS_BAR_MSG;
+                progressHandler.sendMessage(message);
+            }
+        });
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -130,7 +131,7 @@ public class AdMobExtManager {
             return true;
         }
 
-        long now = Util.timestamp();
+        long now = SystemClock.uptimeMillis() / 1000;
 
         if (time <= 0 || now - time <= STOP_SECOND) {
             return false;
@@ -182,7 +183,7 @@ public class AdMobExtManager {
             mInterstitialAdLife = STOP_FLAG;
             return;
         }
-        mInterstitialAdLife = Util.timestamp();
+        mInterstitialAdLife = SystemClock.uptimeMillis() / 1000;
         PPInterstitialAd ad = new PPInterstitialAd();
         ad.load(mItContext.getContext(), mItContext.getAdId(), (event, error) -> {
             Util.log("InterstitialAd load: " + event + " error:" + error.getMessage());
@@ -298,7 +299,7 @@ public class AdMobExtManager {
             mRewardedAdLife = STOP_FLAG;
             return;
         }
-        mRewardedAdLife = Util.timestamp();
+        mRewardedAdLife = SystemClock.uptimeMillis() / 1000;
         PPRewardedAd ad = new PPRewardedAd();
         ad.load(mRwContext.getContext(), mRwContext.getAdId(), (event, error) -> {
             Util.log("RewardedAd load: " + event + " error:" + error.getMessage());
@@ -413,7 +414,7 @@ public class AdMobExtManager {
             mBannerAdLife = STOP_FLAG;
             return;
         }
-        mBannerAdLife = Util.timestamp();
+        mBannerAdLife = SystemClock.uptimeMillis() / 1000;
         PPBannerAd ad = new PPBannerAd();
         ad.load(mBnContext.getContext(), mBnContext.getAdId(), (event, error) -> {
             Util.log("BannerAd load: " + event + " error:" + error.getMessage());

@@ -131,7 +131,7 @@ public class AdMobManager {
             onError(cbName, PPAdError.ERROR_AD_ID_EMPTY);
             return;
         }
-        if (mInterstitialAdMap.size() > mAdMaxNum.getInterstitialAdMaxNum()) {
+        if (mInterstitialAdMap.size() >= mAdMaxNum.getInterstitialAdMaxNum()) {
             onError(cbName, PPAdError.ERROR_AD_LIMIT);
             return;
         }
@@ -190,7 +190,7 @@ public class AdMobManager {
             onError(cbName, PPAdError.ERROR_AD_ID_EMPTY);
             return;
         }
-        if (mRewardedAdMap.size() > mAdMaxNum.getRewardedAdMaxNum()) {
+        if (mRewardedAdMap.size() >= mAdMaxNum.getRewardedAdMaxNum()) {
             onError(cbName, PPAdError.ERROR_AD_LIMIT);
             return;
         }
@@ -260,7 +260,7 @@ public class AdMobManager {
             onError(cbName, PPAdError.ERROR_AD_ID_EMPTY);
             return;
         }
-        if (mAdViewMap.size() > mAdMaxNum.getAdViewMaxNum()) {
+        if (mAdViewMap.size() >= mAdMaxNum.getAdViewMaxNum()) {
             onError(cbName, PPAdError.ERROR_AD_LIMIT);
             return;
         }

@@ -155,6 +155,7 @@ public class GPLoginManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Tips.alertDialog(mActivity, title, "user api error");
                 }
             }
         });

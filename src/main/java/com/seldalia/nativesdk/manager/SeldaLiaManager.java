@@ -722,6 +722,8 @@ public class SeldaLiaManager {
                     clipboard.setPrimaryClip(clip);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Util.toast(activity, activity.getString(R.string.copy_fail));
+                    return;
                 }
                 Util.toast(activity, text + "\n" + activity.getString(R.string.copy_success));
             } else {

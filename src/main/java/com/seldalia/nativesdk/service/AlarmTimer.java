@@ -55,7 +55,7 @@ public class AlarmTimer {
             Store.sp(context).edit().putInt(key, code).putInt(SP_COUNT, code).apply();
         }
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         int applyCode = -1;

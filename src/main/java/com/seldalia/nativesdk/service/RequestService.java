@@ -41,7 +41,9 @@ public class RequestService {
                     if (body != null) {
                         res = body.string();
                     }
-                    callback.onResponse(true, res);
+                    callback.onResponse(response.isSuccessful(), res);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -63,7 +65,7 @@ public class RequestService {
         }
 
         String url = context.getString(R.string.api_url_union_user);
-        FormBody body = publicBuilder()
+        FormBody body = new FormBody.Builder()
                 .add("platform", "Android".toLowerCase())
                 .add("app_id", SeldaLiaManager.PACKAGE_NAME)
                 .add("device_id", SeldaLiaManager.DEVICE_ID)

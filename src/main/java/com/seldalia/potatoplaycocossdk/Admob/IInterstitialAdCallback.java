@@ -42,10 +42,9 @@ public class IInterstitialAdCallback extends AdListener {
         mAdMobManager.onOpened(mCbName, name, mediationName());
     }
 
-    //点击事件回调
+    //离开应用: 点击已由 onAdClicked 回调
     @Override
     public void onAdLeftApplication() {
-        mAdMobManager.onClicked(mCbName);
     }
 
     @Override

@@ -69,6 +69,7 @@ public class AdMobManager {
 
     private Activity mActivity;
     private AdRequest mAdRequestBuild;
+    private final Handler mAutoLoadHandler = new Handler();
 
 
     public void onPause() {
@@ -84,7 +85,7 @@ public class AdMobManager {
     }
 
     public void onDestroy() {
-
+        mAutoLoadHandler.removeCallbacksAndMessages(null);
     }
 
     public void onError(String cbName, int errorCode) {
@@ -157,7 +158,7 @@ public class AdMobManager {
             onError(cbName, ERROR_AD_ID_EMPTY);
             return;
         }
-        if (mInterstitialAdMap.size() > mAdMaxNum.getInterstitialAdMaxNum()) {
+        if (mInterstitialAdMap.size() >= mAdMaxNum.getInterstitialAdMaxNum()) {
             onError(cbName, ERROR_LIMIT);
             return;
         }
@@ -198,7 +199,7 @@ public class AdMobManager {
             onError(cbName, ERROR_AD_ID_EMPTY);
             return;
         }
-        if (mRewardedAdMap.size() > mAdMaxNum.getRewardedAdMaxNum()) {
+        if (mRewardedAdMap.size() >= mAdMaxNum.getRewardedAdMaxNum()) {
             onError(cbName, ERROR_LIMIT);
             return;
         }
@@ -247,7 +248,7 @@ public class AdMobManager {
             onError(cbName, ERROR_AD_ID_EMPTY);
             return;
         }
-        if (mAdViewMap.size() > mAdMaxNum.getAdViewMaxNum()) {
+        if (mAdViewMap.size() >= mAdMaxNum.getAdViewMaxNum()) {
             onError(cbName, ERROR_LIMIT);
             return;
         }
@@ -303,7 +304,7 @@ public class AdMobManager {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
         mActivity.addContentView(adView, layoutParams);
-        onLoaded(cbName);
+        onDisplayed(cbName);
     }
 
     public void hideBannerAdV3(String cbName) {
@@ -387,8 +388,7 @@ public class AdMobManager {
         final int delay = (next + new Random().nextInt(next + 1)) * 1000;
         Util.log("autoLoadRewardedVideoAd delay: " + delay);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mAutoLoadHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -167,7 +167,11 @@ class AnalyticsManager {
         if (mAppEventsLogger != null) {
             Double dValue = null;
             if (!TextUtils.isEmpty(value)) {
-                dValue = Double.parseDouble(value);
+                try {
+                    dValue = Double.parseDouble(value);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             if (dValue == null) {
                 dValue = 0.0;
@@ -179,7 +183,11 @@ class AnalyticsManager {
         if (mGameAnalyticsInit) {
             Double dValue = null;
             if (!TextUtils.isEmpty(value)) {
-                dValue = Double.parseDouble(value);
+                try {
+                    dValue = Double.parseDouble(value);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             if (dValue == null) {
                 dValue = 0.0;

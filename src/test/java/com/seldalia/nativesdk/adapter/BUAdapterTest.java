@@ -61,10 +61,10 @@ public class BUAdapterTest {
         return String.join(",", reported);
     }
 
-    private BUAdapter load(String parameter) {
+    private BUAdapter load(Context context, String parameter) {
         reported.clear();
         BUAdapter adapter = new BUAdapter();
-        adapter.loadRewardedAd(new MediationRewardedAdConfiguration(activity, parameter(parameter), new Bundle()),
+        adapter.loadRewardedAd(new MediationRewardedAdConfiguration(context, parameter(parameter), new Bundle()),
                 new MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>() {
                     @NonNull
                     @Override
@@ -90,12 +90,18 @@ public class BUAdapterTest {
     @Test
     public void aRewardedAdIsLoadedAndShownThroughTheAdapter() {
         assertEquals("succeeded", initialize(activity, "5001121::945123456"));
-        BUAdapter adapter = load("5001121::945123456");
+        BUAdapter adapter = load(activity, "5001121::945123456");
         assertEquals("[loaded]", reported.toString());
         adapter.showAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded, onAdOpened, onVideoStart, onVideoComplete, onUserEarnedReward 3, onAdClosed]", reported.toString());
         assertEquals("Reward granted", ShadowToast.getTextOfLatestToast());
+
+        // loaded with the application's context, it is shown on the activity that show is given
+        adapter = load(RuntimeEnvironment.getApplication(), "5001121::945123456");
+        adapter.showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded, onAdOpened, onVideoStart, onVideoComplete, onUserEarnedReward 3, onAdClosed]", reported.toString());
     }
 
     @Test
@@ -103,7 +109,7 @@ public class BUAdapterTest {
         assertEquals("SDK requires an Activity context to initialize",
                 initialize(RuntimeEnvironment.getApplication(), "5001121::945123456"));
         assertEquals("SDK requires an app id to initialize", initialize(activity, "945123456"));
-        load("5001121");
+        load(activity, "5001121");
         assertEquals("[failed Ad Unit is null]", reported.toString());
     }
 }
