@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.AdNetwork;
 import com.seldalia.nativesdk.admobext.PPRewardedAd;
+import com.seldalia.nativesdk.admobext.exts.PPAdCallback;
 import com.seldalia.nativesdk.admobext.exts.PPAdError;
 
 import org.junit.Test;
@@ -47,13 +48,14 @@ public class AdFullScreenTest extends GameTestBase {
         // the same ad object, loaded again after a reward, is not finished when closed early
         PPRewardedAd ad = new PPRewardedAd();
         List<String> heard = new ArrayList<>();
-        ad.load(host.activity, AdBannerTest.UNIT, (event, error) -> heard.add(event + " " + error.getCode()));
+        PPAdCallback hear = (event, error) -> heard.add(event + " " + error.getCode());
+        ad.load(host.activity, AdBannerTest.UNIT, hear);
         host.settle();
-        ad.show(host.activity, (event, error) -> heard.add(event + " " + error.getCode()));
+        ad.show(host.activity, hear);
         host.waitSeconds(6);
-        ad.load(host.activity, AdBannerTest.UNIT, (event, error) -> heard.add(event + " " + error.getCode()));
+        ad.load(host.activity, AdBannerTest.UNIT, hear);
         host.settle();
-        ad.show(host.activity, (event, error) -> heard.add(event + " " + error.getCode()));
+        ad.show(host.activity, hear);
         host.click("ad_close");
         assertEquals("ON_FAILED " + PPAdError.ERROR_AD_NOT_FINISH, heard.get(heard.size() - 1));
     }
