@@ -36,7 +36,7 @@ public class BUAdapter extends Adapter implements MediationRewardedAd {
     private static final String AD_UNIT_KEY = "parameter";
     private static final String SPLIT_KEY = "::";
     private final AtomicBoolean isLoadSuccess = new AtomicBoolean(false);
-    private TTRewardVideoAd mttRewardVideoAd;
+    private TTRewardVideoAd mTTRewardVideoAd;
     private MediationRewardedAdCallback mRewardedAdCallback;
     private MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mAdLoadCallback;
     private Context context;
@@ -195,8 +195,8 @@ public class BUAdapter extends Adapter implements MediationRewardedAd {
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
             isLoadSuccess.set(true);
-            mttRewardVideoAd = ad;
-            mttRewardVideoAd.setRewardAdInteractionListener(TikTokRewardedInteractiveListener);
+            mTTRewardVideoAd = ad;
+            mTTRewardVideoAd.setRewardAdInteractionListener(TikTokRewardedInteractiveListener);
             if (mAdLoadCallback != null) {
                 mRewardedAdCallback = mAdLoadCallback.onSuccess(BUAdapter.this);
             }
@@ -281,8 +281,8 @@ public class BUAdapter extends Adapter implements MediationRewardedAd {
     @Override
     public void showAd(@NonNull Context context) {
 
-        if (mttRewardVideoAd != null && isLoadSuccess.get()) {
-            mttRewardVideoAd.showRewardVideoAd((Activity) context);
+        if (mTTRewardVideoAd != null && isLoadSuccess.get()) {
+            mTTRewardVideoAd.showRewardVideoAd((Activity) context);
         }
     }
 

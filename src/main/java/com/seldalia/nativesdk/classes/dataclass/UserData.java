@@ -1,14 +1,14 @@
 package com.seldalia.nativesdk.classes.dataclass;
 
 public class UserData {
-    private String mid;
+    private String mId;
     private String mName;
     private String mAvatar;
     private String mType;
 
 
     public UserData(String id, String name, String avatar, String type) {
-        this.mid = id;
+        this.mId = id;
         this.mName = name;
         this.mAvatar = avatar;
         this.mType = type;
@@ -19,7 +19,7 @@ public class UserData {
     }
 
     public String getId() {
-        return mid;
+        return mId;
     }
 
     public String getName() {
