@@ -84,9 +84,9 @@ public class CocosManager {
 
 //    banner
 
-    public static void getBannerAsync(String name, String path) {
+    public static void getBannerAsync(String name, String adUnit) {
         Util.log("getBannerAsync " + name);
-        NativeManager.getBannerAsync(path, (code, id) -> {
+        NativeManager.getBannerAsync(adUnit, (code, id) -> {
             mIdMap.put(name, id);
             adCallback(code, name);
         });
@@ -130,15 +130,15 @@ public class CocosManager {
 
 //    interstitial
 
-    public static void getInterstitialAdAsync(String name, String path) {
+    public static void getInterstitialAdAsync(String name, String adUnit) {
         Util.log("getInterstitialAdAsync " + name);
-        NativeManager.getInterstitialAdAsync(path, (code, id) -> {
+        NativeManager.getInterstitialAdAsync(adUnit, (code, id) -> {
             mIdMap.put(name, id);
             adCallback(code, name);
         });
     }
 
-    public static void showAsync(String name, String path) {
+    public static void showAsync(String name, String type) {
         Util.log("showAsync " + name);
         String id = mIdMap.remove(name);
         if (TextUtils.isEmpty(id)) {
@@ -147,7 +147,7 @@ public class CocosManager {
         }
 
         assert id != null;
-        if (path.equals("interstitial")) {
+        if (type.equals("interstitial")) {
             NativeManager.showInterstitialAdAsync(id, (code, data) -> adCallback(code, name));
         } else {
             NativeManager.showRewardedVideoAsync(id, (code, data) -> adCallback(code, name));
@@ -156,9 +156,9 @@ public class CocosManager {
 
 //    rewarded
 
-    public static void getRewardedVideoAsync(String name, String path) {
+    public static void getRewardedVideoAsync(String name, String adUnit) {
         Util.log("getRewardedVideoAsync " + name);
-        NativeManager.getRewardedVideoAsync(path, (code, id) -> {
+        NativeManager.getRewardedVideoAsync(adUnit, (code, id) -> {
             mIdMap.put(name, id);
             adCallback(code, name);
         });
@@ -249,8 +249,8 @@ public class CocosManager {
         NativeManager.getItAdAsync(num -> simpleCallback(0, callback, adNum(num)));
     }
 
-    public static void showBnAdAsync(String callback, String adUnit) {
-        NativeManager.showBnAdAsync(adUnit, (code, msg) -> simpleCallback(msg.getCode(), callback, msg.toJSONObject()));
+    public static void showBnAdAsync(String callback, String position) {
+        NativeManager.showBnAdAsync(position, (code, msg) -> simpleCallback(msg.getCode(), callback, msg.toJSONObject()));
     }
 
     public static void showRwAdAsync(String callback) {
@@ -279,28 +279,28 @@ public class CocosManager {
         NativeManager.onReady((code, data) -> simpleCallback(code, callback, data));
     }
 
-    public static void share(String link, String title, String desc) {
-        NativeManager.share(link, title, desc);
+    public static void share(String base64, String text, String payload) {
+        NativeManager.share(base64, text, payload);
     }
 
     public static void openMarket(String packageName) {
         NativeManager.openMarket(packageName);
     }
 
-    public static void giveMarking(String packageName) {
-        NativeManager.giveMarking(packageName);
+    public static void giveMarking(String mail) {
+        NativeManager.giveMarking(mail);
     }
 
-    public static void support(String packageName) {
-        NativeManager.support(packageName);
+    public static void support(String mail) {
+        NativeManager.support(mail);
     }
 
     public static void policy() {
         NativeManager.policy();
     }
 
-    public static void feedback(String packageName) {
-        NativeManager.feedback(packageName);
+    public static void feedback(String mail) {
+        NativeManager.feedback(mail);
     }
 
     public static void emailFinished(String callback) {
@@ -311,8 +311,8 @@ public class CocosManager {
         NativeManager.clipboardText(text);
     }
 
-    public static void sendMailTo(String address, String message) {
-        NativeManager.sendMailTo(address, message);
+    public static void sendMailTo(String address, String subject) {
+        NativeManager.sendMailTo(address, subject);
     }
 
     public static void emailBind(String callback) {
@@ -323,24 +323,24 @@ public class CocosManager {
         NativeManager.emailPage((code, data) -> simpleCallback(code, callback, data));
     }
 
-    public static void addLocalNotification(String callback, String title, String text, String delay, String smallIcon) {
-        NativeManager.addLocalNotification(title, text, delay, smallIcon, (code, data) -> simpleCallback(code, callback, data));
+    public static void addLocalNotification(String callback, String id, String title, String message, String delaySeconds) {
+        NativeManager.addLocalNotification(id, title, message, delaySeconds, (code, data) -> simpleCallback(code, callback, data));
     }
 
-    public static void removeLocalNotification(String callback, String idList) {
-        NativeManager.removeLocalNotification(idList, (code, data) -> simpleCallback(code, callback, data));
+    public static void removeLocalNotification(String callback, String id) {
+        NativeManager.removeLocalNotification(id, (code, data) -> simpleCallback(code, callback, data));
     }
 
-    public static void loadAdTestSuite(String callback) {
-        NativeManager.loadAdTestSuite(callback);
+    public static void loadAdTestSuite(String testDeviceId) {
+        NativeManager.loadAdTestSuite(testDeviceId);
     }
 
-    public static void logEvent(String event, String key, String value) {
-        NativeManager.logEvent(event, key, value);
+    public static void logEvent(String event, String value, String params) {
+        NativeManager.logEvent(event, value, params);
     }
 
-    public static void vibrate(String time) {
-        NativeManager.vibrate(time);
+    public static void vibrate(String duration) {
+        NativeManager.vibrate(duration);
     }
 
     public static void remoteConfig(String callback) {

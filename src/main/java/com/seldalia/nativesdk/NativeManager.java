@@ -50,8 +50,8 @@ public class NativeManager {
         if (sSeldaLiaManager != null) sSeldaLiaManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    public static void vibrate(@Nullable String scale) {
-        if (sSeldaLiaManager != null) sSeldaLiaManager.vibrate(scale);
+    public static void vibrate(@Nullable String duration) {
+        if (sSeldaLiaManager != null) sSeldaLiaManager.vibrate(duration);
     }
 
     public static void setAdNumMax(@Nullable String value) {
@@ -186,9 +186,9 @@ public class NativeManager {
         if (sSeldaLiaManager != null) sSeldaLiaManager.onReady(listener);
     }
 
-    public static void getCatalogAsync(@NonNull String catalogId, @Nullable CommonListCompleteListener listener) {
-        Util.log("getCatalogAsync " + catalogId);
-        if (sSeldaLiaManager != null) sSeldaLiaManager.getCatalogAsync(listener, catalogId);
+    public static void getCatalogAsync(@NonNull String productIds, @Nullable CommonListCompleteListener listener) {
+        Util.log("getCatalogAsync " + productIds);
+        if (sSeldaLiaManager != null) sSeldaLiaManager.getCatalogAsync(listener, productIds);
     }
 
     public static void purchaseAsync(@NonNull String productId, @Nullable CommonListCompleteListener listener) {
@@ -206,9 +206,9 @@ public class NativeManager {
         if (sSeldaLiaManager != null) sSeldaLiaManager.getPurchasesHistoryAsync(listener);
     }
 
-    public static void consumePurchaseAsync(@NonNull String productId, @Nullable CommonCompleteListener listener) {
-        Util.log("consumePurchaseAsync " + productId);
-        if (sSeldaLiaManager != null) sSeldaLiaManager.consumePurchaseAsync(listener, productId);
+    public static void consumePurchaseAsync(@NonNull String purchaseToken, @Nullable CommonCompleteListener listener) {
+        Util.log("consumePurchaseAsync " + purchaseToken);
+        if (sSeldaLiaManager != null) sSeldaLiaManager.consumePurchaseAsync(listener, purchaseToken);
     }
 
     public static boolean payReady() {
@@ -246,9 +246,9 @@ public class NativeManager {
         if (sSeldaLiaManager != null) sSeldaLiaManager.apiPurchaseAsync(listener);
     }
 
-    public static void consumeAsync(@NonNull String productId, @NonNull CommonCompleteListener listener) {
+    public static void consumeAsync(@NonNull String purchaseToken, @NonNull CommonCompleteListener listener) {
         Util.log("consumeAsync");
-        if (sSeldaLiaManager != null) sSeldaLiaManager.consumeAsync(productId, listener);
+        if (sSeldaLiaManager != null) sSeldaLiaManager.consumeAsync(purchaseToken, listener);
     }
 
     public static void logEvent(@NonNull String event, @Nullable String value, @Nullable String params) {
@@ -256,9 +256,9 @@ public class NativeManager {
         if (sSeldaLiaManager != null) sSeldaLiaManager.logEvent(event, value, params);
     }
 
-    public static void loadAdTestSuite(@Nullable String testSuite) {
-        Util.log("loadAdTestSuite " + testSuite);
-        if (sSeldaLiaManager != null) sSeldaLiaManager.loadTestSuite(testSuite);
+    public static void loadAdTestSuite(@Nullable String testDeviceId) {
+        Util.log("loadAdTestSuite " + testDeviceId);
+        if (sSeldaLiaManager != null) sSeldaLiaManager.loadTestSuite(testDeviceId);
     }
 
     public static void share(@NonNull String base64, @Nullable String text, @Nullable String payload) {
@@ -266,9 +266,9 @@ public class NativeManager {
         if (sSeldaLiaManager != null) sSeldaLiaManager.share(base64, text, payload);
     }
 
-    public static void openMarket(@NonNull String type) {
-        Util.log("openMarket " + type);
-        if (sSeldaLiaManager != null) sSeldaLiaManager.openMarket(type);
+    public static void openMarket(@NonNull String packageName) {
+        Util.log("openMarket " + packageName);
+        if (sSeldaLiaManager != null) sSeldaLiaManager.openMarket(packageName);
     }
 
     public static void openUrl(@NonNull String url) {
@@ -286,27 +286,27 @@ public class NativeManager {
         if (sSeldaLiaManager != null) sSeldaLiaManager.sendMailTo(address, subject);
     }
 
-    public static void giveMarking(@Nullable String packageName) {
-        Util.log("giveMarking " + packageName);
-        if (sSeldaLiaManager != null) sSeldaLiaManager.giveMarking(packageName);
+    public static void giveMarking(@Nullable String mail) {
+        Util.log("giveMarking " + mail);
+        if (sSeldaLiaManager != null) sSeldaLiaManager.giveMarking(mail);
     }
 
     public static void giveMarking() {
         giveMarking(null);
     }
 
-    public static void feedback(@Nullable String subject) {
-        Util.log("feedback " + subject);
-        if (sSeldaLiaManager != null) sSeldaLiaManager.feedback(subject);
+    public static void feedback(@Nullable String mail) {
+        Util.log("feedback " + mail);
+        if (sSeldaLiaManager != null) sSeldaLiaManager.feedback(mail);
     }
 
     public static void feedback() {
         feedback(null);
     }
 
-    public static void support(@Nullable String subject) {
-        Util.log("support " + subject);
-        if (sSeldaLiaManager != null) sSeldaLiaManager.support(subject);
+    public static void support(@Nullable String mail) {
+        Util.log("support " + mail);
+        if (sSeldaLiaManager != null) sSeldaLiaManager.support(mail);
     }
 
     public static void support() {

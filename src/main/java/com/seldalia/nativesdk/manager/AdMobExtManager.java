@@ -532,12 +532,12 @@ public class AdMobExtManager {
         MobileAds.setRequestConfiguration(requestConfiguration);
     }
 
-    public static void loadTestSuite(@NonNull Context context, @Nullable String devId) {
-        if (TextUtils.isEmpty(devId)) {
-            devId = context.getString(R.string.gms_ads_test_device_id);
+    public static void loadTestSuite(@NonNull Context context, @Nullable String testDeviceId) {
+        if (TextUtils.isEmpty(testDeviceId)) {
+            testDeviceId = context.getString(R.string.gms_ads_test_device_id);
         }
-        if (!TextUtils.isEmpty(devId)) {
-            addTestDeviceId(devId);
+        if (!TextUtils.isEmpty(testDeviceId)) {
+            addTestDeviceId(testDeviceId);
         }
 
         MediationTestSuite.setAdRequest(AdMobManager.getAdRequest());

@@ -171,10 +171,10 @@ public class SeldaLiaManager {
         if (!TextUtils.isEmpty(mActivity.getString(R.string.facebook_app_id))) {
             mAnalyticsManager.initFacebookAnalytics();
         }
-        String sing_api_key = mActivity.getString(R.string.singular_api_key);
-        String sing_secret = mActivity.getString(R.string.singular_secret);
-        if (!TextUtils.isEmpty(sing_api_key) && !TextUtils.isEmpty(sing_secret)) {
-            mAnalyticsManager.initSingular(sing_api_key, sing_secret, DEVICE_ID);
+        String singularApiKey = mActivity.getString(R.string.singular_api_key);
+        String singularSecret = mActivity.getString(R.string.singular_secret);
+        if (!TextUtils.isEmpty(singularApiKey) && !TextUtils.isEmpty(singularSecret)) {
+            mAnalyticsManager.initSingular(singularApiKey, singularSecret, DEVICE_ID);
         }
         commonSdkEvent("sdk_init");
     }
@@ -406,21 +406,21 @@ public class SeldaLiaManager {
     // New Ad End
 
     // Analytics START
-    final void realLogEvent(String eventName, String adValue, String value, int type) {
+    final void realLogEvent(String eventName, String eventValue, String parameters, int type) {
         if (mAnalyticsManager != null) {
-            mAnalyticsManager.logEvent(eventName, adValue, value, type);
+            mAnalyticsManager.logEvent(eventName, eventValue, parameters, type);
         }
     }
 
-    public void logEvent(String eventName, String adValue, String value) {
-        realLogEvent(eventName, adValue, value, AnalyticsManager.LOG_CUSTOM);
+    public void logEvent(String eventName, String eventValue, String parameters) {
+        realLogEvent(eventName, eventValue, parameters, AnalyticsManager.LOG_CUSTOM);
         eventNameHandler(eventName);
     }
     // Analytics END
 
     // Common functions
-    public void loadTestSuite(String userId) {
-        AdMobExtManager.loadTestSuite(mActivity, userId);
+    public void loadTestSuite(String testDeviceId) {
+        AdMobExtManager.loadTestSuite(mActivity, testDeviceId);
     }
 
     public void onReady(CommonCompleteListener listener) {
@@ -864,7 +864,7 @@ public class SeldaLiaManager {
     }
 
     // Util dialog
-    public void giveMarking(String cpUid) {
+    public void giveMarking(String mail) {
         String title = mActivity.getString(R.string.give_marking_title);
         String msg = mActivity.getString(R.string.give_marking_msg);
         String negative = mActivity.getString(R.string.give_marking_no);
@@ -872,7 +872,7 @@ public class SeldaLiaManager {
         PPAlert.getInstance().simpleDialog(mActivity,
                 title, msg, negative, positive, false,
                 () -> {
-                    feedback(cpUid);
+                    feedback(mail);
                 }, () -> {
                     openMarket(PACKAGE_NAME);
                 });
@@ -1048,15 +1048,15 @@ public class SeldaLiaManager {
         });
     }
 
-    public void addLocalNotification(String title, String msg, String imageUrl, String sec,
+    public void addLocalNotification(String id, String title, String message, String sec,
                                      CommonCompleteListener listener) {
         int seconds = Integer.parseInt(sec);
-        AlarmTimer.setAlarmTimer(mActivity, seconds, title, msg, imageUrl,
+        AlarmTimer.setAlarmTimer(mActivity, seconds, id, title, message,
                 mActivity.getLocalClassName(), listener);
     }
 
-    public void removeLocalNotification(String packageName, CommonCompleteListener listener) {
-        AlarmTimer.cancelAlarmTimer(mActivity, packageName, listener);
+    public void removeLocalNotification(String id, CommonCompleteListener listener) {
+        AlarmTimer.cancelAlarmTimer(mActivity, id, listener);
     }
 
     // Email API START
