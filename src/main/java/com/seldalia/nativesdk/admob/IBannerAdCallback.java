@@ -12,9 +12,9 @@ public class IBannerAdCallback extends AdListener {
     private final String mCbName;
     private final AdView mBannerAdView;
 
-    public IBannerAdCallback(AdMobManager adMobManager, String unitId, AdView adView) {
+    public IBannerAdCallback(AdMobManager adMobManager, String cbName, AdView adView) {
         mAdMobManager = adMobManager;
-        mCbName = unitId;
+        mCbName = cbName;
         mBannerAdView = adView;
     }
 

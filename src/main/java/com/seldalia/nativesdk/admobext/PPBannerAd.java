@@ -33,8 +33,8 @@ public class PPBannerAd extends AdListener {
     private AdView mBannerAdView;
     private PPAdCallback mAdCallbackLoad;
 
-    public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback AdCallbackLoad) {
-        mAdCallbackLoad = AdCallbackLoad;
+    public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback adCallbackLoad) {
+        mAdCallbackLoad = adCallbackLoad;
         if (mBannerAdView != null) close((event, error) -> { });
         mBannerAdView = new AdView(context);
         if (context instanceof Activity) {
@@ -47,14 +47,14 @@ public class PPBannerAd extends AdListener {
         mBannerAdView.loadAd(AdMobManager.getAdRequest());
     }
 
-    public void show(@NonNull Activity activity, @Nullable String position, @NonNull PPAdCallback AdCallbackShow) {
+    public void show(@NonNull Activity activity, @Nullable String position, @NonNull PPAdCallback adCallbackShow) {
         if (mBannerAdView == null) {
-            AdCallbackShow.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_LOAD));
+            adCallbackShow.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_LOAD));
             return;
         }
 
         if (!Util.isLive(activity)) {
-            AdCallbackShow.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_SHOW));
+            adCallbackShow.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_SHOW));
             return;
         }
 
@@ -97,30 +97,30 @@ public class PPBannerAd extends AdListener {
 
         activity.addContentView(mBannerAdView, params);
 
-        AdCallbackShow.onCallback(PPAdEvent.ON_OPENED, noError());
+        adCallbackShow.onCallback(PPAdEvent.ON_OPENED, noError());
     }
 
-    public void hide(@NonNull PPAdCallback AdCallbackClose) {
+    public void hide(@NonNull PPAdCallback adCallbackHide) {
         if (mBannerAdView == null) {
-            AdCallbackClose.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_LOAD));
+            adCallbackHide.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_LOAD));
             return;
         }
 
         if (mBannerAdView.getParent() == null) {
-            AdCallbackClose.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_SHOW));
+            adCallbackHide.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_SHOW));
             return;
         }
 
         //noinspection ConstantConditions
         ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
 
-        AdCallbackClose.onCallback(PPAdEvent.ON_HIDDEN, noError());
+        adCallbackHide.onCallback(PPAdEvent.ON_HIDDEN, noError());
 
     }
 
-    public void close(@NonNull PPAdCallback AdCallbackClose) {
+    public void close(@NonNull PPAdCallback adCallbackClose) {
         if (mBannerAdView == null) {
-            AdCallbackClose.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_LOAD));
+            adCallbackClose.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_LOAD));
             return;
         }
 
@@ -133,7 +133,7 @@ public class PPBannerAd extends AdListener {
         mBannerAdView.destroy();
         mBannerAdView = null;
 
-        AdCallbackClose.onCallback(PPAdEvent.ON_CLOSED, noError());
+        adCallbackClose.onCallback(PPAdEvent.ON_CLOSED, noError());
     }
 
     @Nullable
@@ -147,7 +147,7 @@ public class PPBannerAd extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        Util.log("PPInterstitialAd load mediation: " + mediationName());
+        Util.log("PPBannerAd load mediation: " + mediationName());
         mAdCallbackLoad.onCallback(PPAdEvent.ON_LOADED, noError());
     }
 

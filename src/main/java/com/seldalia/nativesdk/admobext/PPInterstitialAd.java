@@ -24,13 +24,13 @@ import com.seldalia.nativesdk.manager.AdMobManager;
 public class PPInterstitialAd {
     public String identify = Util.randomName("it_");
     private InterstitialAd mInterstitialAd = null;
-    private boolean isReward = false;
+    private boolean mIsShown = false;
     private PPAdCallback mAdCallbackLoad;
     private PPAdCallback mAdCallbackShow;
 
-    public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback AdCallbackLoad) {
-        mAdCallbackLoad = AdCallbackLoad;
-        isReward = false;
+    public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback adCallbackLoad) {
+        mAdCallbackLoad = adCallbackLoad;
+        mIsShown = false;
         InterstitialAd.load(context, adUnitId, AdMobManager.getAdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -47,8 +47,8 @@ public class PPInterstitialAd {
         });
     }
 
-    public void show(Activity activity, @NonNull PPAdCallback AdCallbackShow) {
-        mAdCallbackShow = AdCallbackShow;
+    public void show(Activity activity, @NonNull PPAdCallback adCallbackShow) {
+        mAdCallbackShow = adCallbackShow;
         if (mInterstitialAd == null) {
             mAdCallbackShow.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_LOAD));
             return;
@@ -58,7 +58,7 @@ public class PPInterstitialAd {
 
             @Override
             public void onAdShowedFullScreenContent() {
-                isReward = true;
+                mIsShown = true;
                 mAdCallbackShow.onCallback(PPAdEvent.ON_OPENED, noError());
             }
 
@@ -78,8 +78,8 @@ public class PPInterstitialAd {
         mInterstitialAd.show(activity);
     }
 
-    public boolean getIsReward() {
-        return isReward;
+    public boolean isShown() {
+        return mIsShown;
     }
 
     @Nullable

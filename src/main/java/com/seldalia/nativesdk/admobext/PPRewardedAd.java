@@ -29,8 +29,8 @@ public class PPRewardedAd {
     private PPAdCallback mAdCallbackLoad;
     private PPAdCallback mAdCallbackShow;
 
-    public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback AdCallbackLoad) {
-        mAdCallbackLoad = AdCallbackLoad;
+    public void load(@NonNull Context context, @NonNull String adUnitId, @NonNull PPAdCallback adCallbackLoad) {
+        mAdCallbackLoad = adCallbackLoad;
         mIsRewarded = false;
         RewardedAd.load(context, adUnitId, AdMobManager.getAdRequest(), new RewardedAdLoadCallback() {
             @Override
@@ -48,8 +48,8 @@ public class PPRewardedAd {
         });
     }
 
-    public void show(@NonNull Activity activity, @NonNull PPAdCallback AdCallbackShow) {
-        mAdCallbackShow = AdCallbackShow;
+    public void show(@NonNull Activity activity, @NonNull PPAdCallback adCallbackShow) {
+        mAdCallbackShow = adCallbackShow;
         if (mRewardedAd == null) {
             mAdCallbackShow.onCallback(PPAdEvent.ON_FAILED, error(ERROR_AD_NOT_LOAD));
             return;

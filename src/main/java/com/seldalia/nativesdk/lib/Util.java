@@ -130,11 +130,11 @@ public class Util {
         }, 800);
     }
 
-    public static Locale getLocale(Context activity) {
+    public static Locale getLocale(Context context) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return activity.getResources().getConfiguration().getLocales().get(0);
+            return context.getResources().getConfiguration().getLocales().get(0);
         }else {
-            return activity.getResources().getConfiguration().locale;
+            return context.getResources().getConfiguration().locale;
         }
     }
 

@@ -250,7 +250,7 @@ public class AdMobExtManager {
                     listener.onComplete(false, error);
                     break;
                 case ON_CLOSED:
-                    if (ad.getIsReward()) {
+                    if (ad.isShown()) {
                         listener.onComplete(true, error);
                         finishEvent("pp_sdk_interstitialAds");
                     } else {

@@ -74,13 +74,13 @@ public class BillingManager implements PurchasesUpdatedListener {
         throw new RuntimeException("Stub!");
     }
 
-    void initiatePurchaseFlow(SkuDetails mSkuDetails, PurchaseUpdated callback){
+    void initiatePurchaseFlow(SkuDetails skuDetails, PurchaseUpdated callback){
         mPurchaseUpdated = callback ;
 
         // this will display to the user a screen with the features of the Sku
         BillingFlowParams billingFlowParams = BillingFlowParams
                 .newBuilder()
-                .setSkuDetails(mSkuDetails)
+                .setSkuDetails(skuDetails)
                 .build();
 
         mBillingClient.launchBillingFlow(mActivity, billingFlowParams);
@@ -99,12 +99,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             return;
         }
 
-        SkuDetailsParams.Builder mSkuDetailsParams = SkuDetailsParams.newBuilder() ;
-        mSkuDetailsParams
+        SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder() ;
+        skuDetailsParams
                 .setSkusList(skuList)
                 .setType(itemType) ;
 
-        mBillingClient.querySkuDetailsAsync(mSkuDetailsParams.build(), listener);
+        mBillingClient.querySkuDetailsAsync(skuDetailsParams.build(), listener);
     }
 
     List<Purchase> queryPurchases(@BillingClient.SkuType String itemType){

@@ -30,7 +30,7 @@ public class GPLoginManager {
 
     private Activity mActivity ;
     private String webClientId ;
-    private int RESULT_CODE = 0 ;
+    private int mResultCode = 0 ;
     private ProgressBar mProgressBar ;
     private String idToken ;
 
@@ -54,9 +54,9 @@ public class GPLoginManager {
                         .requestIdToken(webClientId)
                         .requestEmail()
                         .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(mActivity, gso);
 
-        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         mActivity.startActivityForResult(signInIntent, REQUEST_CODE);
 
         mProgressBar.startProgressBar();
@@ -99,15 +99,15 @@ public class GPLoginManager {
                 // The ApiException status code indicates the detailed failure reason.
                 // Please refer to the GoogleSignInStatusCodes class reference for more information.
                 Util.log("Login activity result: "+e.getLocalizedMessage());
-                RESULT_CODE = e.getStatusCode();
-                if( RESULT_CODE == 12501 ) {
+                mResultCode = e.getStatusCode();
+                if( mResultCode == 12501 ) {
                     Util.toast(mActivity, mActivity.getString(R.string.user_cancel_login));
                     Util.log("signInResult:failed reason= " + mActivity.getString(R.string.user_cancel_login));
-                }else if( RESULT_CODE == 12500) {
+                }else if( mResultCode == 12500) {
                     Util.toast(mActivity, mActivity.getString(R.string.please_install_google_play));
                     Util.log("signInResult:failed reason= " + mActivity.getString(R.string.please_install_google_play));
                 }else {
-                    Util.toast(mActivity, RESULT_CODE +" "+ e.getLocalizedMessage());
+                    Util.toast(mActivity, mResultCode +" "+ e.getLocalizedMessage());
                     Util.log("signInResult:failed code= " + e.getStatusCode());
                 }
             }
@@ -115,19 +115,19 @@ public class GPLoginManager {
         return null ;
     }
 
-    void handleUnionUser(LoginCallbackInterface loginCallbackInterface, UserData mUserData, final String googlePlayLoginCbName){
+    void handleUnionUser(LoginCallbackInterface loginCallbackInterface, UserData userData, final String googlePlayLoginCbName){
         String title = mActivity.getString(R.string.error_tips_title) ;
         if( loginCallbackInterface == null || googlePlayLoginCbName == null ) {
             Tips.alertDialog(mActivity, title, "login callback interface empty");
             return;
         }
 
-        if(mUserData == null){
-            loginCallbackInterface.onCallback(RESULT_CODE, googlePlayLoginCbName, UserData.emptyUser());
+        if(userData == null){
+            loginCallbackInterface.onCallback(mResultCode, googlePlayLoginCbName, UserData.emptyUser());
             return;
         }
 
-        RequestService.unionUser(mActivity, mUserData, GPLoginManager.LOGIN_TYPE, new RequestServiceResponse() {
+        RequestService.unionUser(mActivity, userData, GPLoginManager.LOGIN_TYPE, new RequestServiceResponse() {
             @Override
             public void onResponse(Boolean status, String response) {
                 if(!status){
@@ -136,9 +136,9 @@ public class GPLoginManager {
                 }
 
                 try {
-                    JSONObject arr = new JSONObject(response) ;
-                    int code = arr.getInt("code");
-                    JSONObject data = arr.getJSONObject("data");
+                    JSONObject json = new JSONObject(response) ;
+                    int code = json.getInt("code");
+                    JSONObject data = json.getJSONObject("data");
                     if( code == 0 ) {
                         String openId = data.getString("open_id") ;
                         String name = data.getString("name");
@@ -147,7 +147,7 @@ public class GPLoginManager {
                                 openId, name, avatar,
                                 GPLoginManager.LOGIN_TYPE
                         ) ;
-                        loginCallbackInterface.onCallback(RESULT_CODE, googlePlayLoginCbName, callbackUser);
+                        loginCallbackInterface.onCallback(mResultCode, googlePlayLoginCbName, callbackUser);
                     }else{
                         String msg = data.getString("msg") ;
                         Tips.alertDialog(mActivity, title, msg);

@@ -15,7 +15,7 @@ import com.seldalia.nativesdk.manager.SeldaLiaManager;
 
 public class AlarmReceiver extends BroadcastReceiver {
     private static final String CHANNEL_ID = "";
-    private static final int NOTIFICATION_FLAG = 3;
+    private static final int NOTIFICATION_ID = 3;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 NotificationManagerCompat nm = NotificationManagerCompat.from(context);
 
-                nm.notify(NOTIFICATION_FLAG, builder.build());
+                nm.notify(NOTIFICATION_ID, builder.build());
             }
         }
     }

@@ -71,8 +71,8 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NotNull String s) {
-        mFCMToken = s;
+    public void onNewToken(@NotNull String token) {
+        mFCMToken = token;
     }
 
     public interface OnCompleteListener {

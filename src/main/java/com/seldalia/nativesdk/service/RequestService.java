@@ -56,7 +56,7 @@ public class RequestService {
                 .add("deviceId", SeldaLiaManager.DEVICE_ID);
     }
 
-    public static void unionUser(@NonNull Activity context, UserData userInfo, String appId, RequestServiceResponse callback) {
+    public static void unionUser(@NonNull Activity context, UserData userInfo, String userType, RequestServiceResponse callback) {
         if (userInfo == null) {
             if (callback != null) {
                 callback.onResponse(false, "userInfo is empty");
@@ -69,7 +69,7 @@ public class RequestService {
                 .add("platform", "Android".toLowerCase())
                 .add("app_id", SeldaLiaManager.PACKAGE_NAME)
                 .add("device_id", SeldaLiaManager.DEVICE_ID)
-                .add("user_type", appId)
+                .add("user_type", userType)
                 .add("user_id", userInfo.getId())
                 .add("user_name", userInfo.getName())
                 .add("user_avatar", userInfo.getAvatar())
@@ -114,8 +114,8 @@ public class RequestService {
         doRequest(request, callback);
     }
 
-    public static void checkUpgrade(@NonNull Activity context, String appId, final String versionCode, RequestServiceResponse callback) {
-        if (appId == null || versionCode == null) {
+    public static void checkUpgrade(@NonNull Activity context, String packageName, final String versionCode, RequestServiceResponse callback) {
+        if (packageName == null || versionCode == null) {
             if (callback != null) {
                 callback.onResponse(false, "packageName or versionCode is null");
             }
@@ -131,7 +131,7 @@ public class RequestService {
         }
 
         HttpUrl.Builder builder = httpUrl.newBuilder();
-        builder.addQueryParameter("packageName", appId);
+        builder.addQueryParameter("packageName", packageName);
         builder.addQueryParameter("publish", "gp");
         builder.addQueryParameter("versionCode", versionCode);
 
