@@ -42,7 +42,7 @@ public class Util {
     }
 
     public static void toast(Context context, String info) {
-        if(false == (context instanceof Activity)) {
+        if(!(context instanceof Activity)) {
             // a service's context: shown from the main thread by its caller
             if(null != context) Toast.makeText(context, null == info ? "null" : info, Toast.LENGTH_SHORT).show();
             return;

@@ -94,7 +94,7 @@ public class AdMobExtManager {
     private void adMediationEvent(@Nullable String mediation, @NonNull String type) {
         if (mLogEventListener != null) {
             mediation = Mediation.formatName(mediation, type);
-            String params = adEventParam("mediation", mediation, 0);
+            String params = adEventParam("mediation", mediation, PPAdError.OK);
             mLogEventListener.logEvent(sdkEventName, params);
         }
     }

@@ -390,15 +390,15 @@ public class AdMobManager {
     }
 
     public void onLoaded(final String cbName) {
-        adCallback(0, cbName);
+        adCallback(PPAdError.OK, cbName);
     }
 
     public void onOpened(final String cbName, final String adSdkName, final String mediationName) {
-        adSdkEvent(adSdkName, mediationName, 0);
+        adSdkEvent(adSdkName, mediationName, PPAdError.OK);
     }
 
     public void onClosed(final String cbName) {
-        adCallback(0, cbName);
+        adCallback(PPAdError.OK, cbName);
     }
 
     void adCallback(int state, String placement) {

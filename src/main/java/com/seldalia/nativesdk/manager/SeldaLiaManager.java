@@ -61,7 +61,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -515,7 +514,7 @@ public class SeldaLiaManager {
         String skuType = skuDetails.getType();
         mBillingManager.initiatePurchaseFlow(skuDetails, (code, purchases) -> {
             JSONArray array = new JSONArray();
-            if (code == 0 && purchases != null) {
+            if (code == BillingClient.BillingResponseCode.OK && purchases != null) {
                 try {
                     for (Purchase purchase : purchases) {
                         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
@@ -880,11 +879,8 @@ public class SeldaLiaManager {
 
     public void feedback(String mail) {
         String title = mActivity.getString(R.string.give_marking_feed_title);
-        email:
-        {
-            if (TextUtils.isEmpty(mail)) {
-                mail = mActivity.getString(R.string.give_marking_feed_email);
-            }
+        if (TextUtils.isEmpty(mail)) {
+            mail = mActivity.getString(R.string.give_marking_feed_email);
         }
         String msg = mActivity.getString(R.string.give_marking_feed_msg);
         if (msg.contains(MAIL_TAG)) {
@@ -909,11 +905,8 @@ public class SeldaLiaManager {
 
     public void support(String mail) {
         String title = mActivity.getString(R.string.support_title);
-        email:
-        {
-            if (TextUtils.isEmpty(mail)) {
-                mail = mActivity.getString(R.string.support_email);
-            }
+        if (TextUtils.isEmpty(mail)) {
+            mail = mActivity.getString(R.string.support_email);
         }
         String msg = mActivity.getString(R.string.support_msg);
         if (msg.contains(MAIL_TAG)) {
@@ -1118,7 +1111,7 @@ public class SeldaLiaManager {
     // Email API END
 
     public void vibrate(@Nullable String duration) {
-        int mil = TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(Objects.requireNonNull(duration));
+        int mil = TextUtils.isEmpty(duration) ? 0 : Integer.parseInt(duration);
         if (mil == 0) mil = 150;
         Vibrator vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(mil);

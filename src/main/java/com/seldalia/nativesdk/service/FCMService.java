@@ -65,8 +65,7 @@ public class FCMService extends FirebaseMessagingService {
             String message = remoteMessage.getNotification().getTitle() + "\n" + remoteMessage.getNotification().getBody();
             Util.log("message notification: " + message);
 
-            FCMService service = this;
-            new Handler(Looper.getMainLooper()).post(() -> Util.toast(service.getApplicationContext(), message));
+            new Handler(Looper.getMainLooper()).post(() -> Util.toast(getApplicationContext(), message));
         }
     }
 

@@ -66,7 +66,7 @@ public class RequestService {
 
         String url = context.getString(R.string.api_url_union_user);
         FormBody body = new FormBody.Builder()
-                .add("platform", "Android".toLowerCase())
+                .add("platform", "android")
                 .add("app_id", SeldaLiaManager.PACKAGE_NAME)
                 .add("device_id", SeldaLiaManager.DEVICE_ID)
                 .add("user_type", userType)
